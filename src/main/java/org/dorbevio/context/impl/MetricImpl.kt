@@ -1,0 +1,221 @@
+package org.dorbevio.context.impl
+
+/**
+ * This class holds only the state. Every member below forwards to the default body in
+ * MetricInternal, so behavior changes belong there, not here.
+ */
+public class MetricImpl() : org.dorbevio.context.impl.MetricInternal {
+
+    /**
+     * The string fields start as empty text, not null, which fits the non-null getters even though
+     * the setters accept String?.
+     */
+    override internal var _query: String = ""
+    override internal var _name: String = ""
+    override internal var _syncConstraints: String = ""
+    override internal var _sum: Double = 0.0
+    /**
+     * Both read-only flags start false, so a new instance is mutable until setInternalReadOnly or
+     * setRecursiveReadOnly is called.
+     */
+    override internal var internal_readOnlyElem: Boolean = false
+    override internal var internal_recursive_readOnlyElem: Boolean = false
+    /**
+     * Min, max, first and last start null, so a new, empty metric has none of them until they are
+     * set. _sum starts at 0.0.
+     */
+    override internal var _min: org.dorbevio.context.MetricValue? = null
+    override internal var _max: org.dorbevio.context.MetricValue? = null
+    override internal var _first: org.dorbevio.context.MetricValue? = null
+    override internal var _last: org.dorbevio.context.MetricValue? = null
+    override internal var _values_java_cache: List<org.dorbevio.context.MetricValue>? = null
+    /**
+     * This is a val, so the map instance is never replaced, and any replace or clear of the values
+     * must act on this same map. Keys are typed Any, not String.
+     */
+    override internal val _values: java.util.HashMap<Any, org.dorbevio.context.MetricValue> = java.util.HashMap<Any, org.dorbevio.context.MetricValue>()
+    override internal var internal_containmentRefName: String? = null
+    /**
+     * This stays null until setEContainer runs, so a new metric has no container, reference name
+     * or unset command.
+     */
+    override internal var internal_eContainer: org.dorbevio.context.container.KMFContainer? = null
+    override internal var internal_unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand? = null
+
+    /**
+     * addAllValues and setValues take the raw java.util.List<*>, so element types are not checked
+     * at compile time.
+     */
+    override fun addAllValues(elements: java.util.List<*>) {
+        super<MetricInternal>.addAllValues(elements)
+    }
+
+    override fun addValues(_values: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.addValues(_values)
+    }
+
+    override fun containedAllElements(): MutableIterable<org.dorbevio.context.container.KMFContainer> {
+        return super<MetricInternal>.containedAllElements()
+    }
+
+    override fun containedElements(): MutableIterable<org.dorbevio.context.container.KMFContainer> {
+        return super<MetricInternal>.containedElements()
+    }
+
+    override fun deepModelEquals(obj: Any?): Boolean {
+        return super<MetricInternal>.deepModelEquals(obj)
+    }
+
+    override fun delete() {
+        super<MetricInternal>.delete()
+    }
+
+    override fun eContainer(): org.dorbevio.context.container.KMFContainer? {
+        return super<MetricInternal>.eContainer()
+    }
+
+    override fun findByPath(query: String?): Any? {
+        return super<MetricInternal>.findByPath(query)
+    }
+
+    /**
+     * This generic overload takes a Class so the caller gets a typed result. The one above returns
+     * Any?.
+     */
+    override fun <A> findByPath(query: String?, clazz: Class<A>?): A? {
+        return super<MetricInternal>.findByPath(query, clazz)
+    }
+
+    override fun findValuesByID(key: String?): org.dorbevio.context.MetricValue? {
+        return super<MetricInternal>.findValuesByID(key)
+    }
+
+    override fun getClonelazy(alreadyVisited: java.util.IdentityHashMap<*, *>?, factory: org.dorbevio.context.factory.MainFactory?, lazy: Boolean) {
+        super<MetricInternal>.getClonelazy(alreadyVisited, factory, lazy)
+    }
+
+    override fun getFirst(): org.dorbevio.context.MetricValue? {
+        return super<MetricInternal>.getFirst()
+    }
+
+    override fun getLast(): org.dorbevio.context.MetricValue? {
+        return super<MetricInternal>.getLast()
+    }
+
+    override fun getMax(): org.dorbevio.context.MetricValue? {
+        return super<MetricInternal>.getMax()
+    }
+
+    override fun getMin(): org.dorbevio.context.MetricValue? {
+        return super<MetricInternal>.getMin()
+    }
+
+    override fun getName(): String {
+        return super<MetricInternal>.getName()
+    }
+
+    override fun getQuery(): String {
+        return super<MetricInternal>.getQuery()
+    }
+
+    override fun getRefInParent(): String? {
+        return super<MetricInternal>.getRefInParent()
+    }
+
+    override fun getSum(): Double {
+        return super<MetricInternal>.getSum()
+    }
+
+    override fun getSyncConstraints(): String {
+        return super<MetricInternal>.getSyncConstraints()
+    }
+
+    override fun getValues(): MutableList<org.dorbevio.context.MetricValue> {
+        return super<MetricInternal>.getValues()
+    }
+
+    override fun internalGetKey(): String {
+        return super<MetricInternal>.internalGetKey()
+    }
+
+    override fun isReadOnly(): Boolean {
+        return super<MetricInternal>.isReadOnly()
+    }
+
+    override fun isRecursiveReadOnly(): Boolean {
+        return super<MetricInternal>.isRecursiveReadOnly()
+    }
+
+    override fun modelEquals(obj: Any?): Boolean {
+        return super<MetricInternal>.modelEquals(obj)
+    }
+
+    override fun path(): String? {
+        return super<MetricInternal>.path()
+    }
+
+    override fun reflexiveMutator(mutatorType: String?, methodName: String?, value: Any?) {
+        super<MetricInternal>.reflexiveMutator(mutatorType, methodName, value)
+    }
+
+    override fun removeAllValues() {
+        super<MetricInternal>.removeAllValues()
+    }
+
+    override fun removeValues(_values: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.removeValues(_values)
+    }
+
+    override fun resolve(alreadyVisited: java.util.IdentityHashMap<*, *>?, lazy: Boolean, deep: Boolean): Any? {
+        return super<MetricInternal>.resolve(alreadyVisited, lazy, deep)
+    }
+
+    override fun setEContainer(elem: org.dorbevio.context.container.KMFContainer?, unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand?, refName: String?) {
+        super<MetricInternal>.setEContainer(elem, unsetCmd, refName)
+    }
+
+    override fun setFirst(_first: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setFirst(_first)
+    }
+
+    override fun setInternalReadOnly() {
+        super<MetricInternal>.setInternalReadOnly()
+    }
+
+    override fun setLast(_last: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setLast(_last)
+    }
+
+    override fun setMax(_max: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setMax(_max)
+    }
+
+    override fun setMin(_min: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setMin(_min)
+    }
+
+    override fun setName(name: String?) {
+        super<MetricInternal>.setName(name)
+    }
+
+    override fun setQuery(_query: String?) {
+        super<MetricInternal>.setQuery(_query)
+    }
+
+    override fun setRecursiveReadOnly() {
+        super<MetricInternal>.setRecursiveReadOnly()
+    }
+
+    override fun setSum(_sum: Double) {
+        super<MetricInternal>.setSum(_sum)
+    }
+
+    override fun setSyncConstraints(_syncConstraints: String?) {
+        super<MetricInternal>.setSyncConstraints(_syncConstraints)
+    }
+
+    override fun setValues(elements: java.util.List<*>) {
+        super<MetricInternal>.setValues(elements)
+    }
+
+}
