@@ -24,7 +24,7 @@ open interface AdaptationModelInternal : AdaptationModel, KMFContainerImpl {
             val tempL = java.util.ArrayList<AdaptationPrimitive>()
             tempL.addAll(_adaptations)
             _adaptations_java_cache = java.util.Collections.unmodifiableList(tempL)
-            return tempL
+            return _adaptations_java_cache as MutableList<AdaptationPrimitive>
         }
     }
     public override fun addAdaptations(adaptationsP : AdaptationPrimitive): Unit{

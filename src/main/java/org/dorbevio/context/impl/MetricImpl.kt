@@ -10,37 +10,37 @@ public class MetricImpl() : org.dorbevio.context.impl.MetricInternal {
      * The string fields start as empty text, not null, which fits the non-null getters even though
      * the setters accept String?.
      */
-    override internal var _query: String = ""
-    override internal var _name: String = ""
-    override internal var _syncConstraints: String = ""
-    override internal var _sum: Double = 0.0
+    override var _query: String = ""
+    override var _name: String = ""
+    override var _syncConstraints: String = ""
+    override var _sum: Double = 0.0
     /**
      * Both read-only flags start false, so a new instance is mutable until setInternalReadOnly or
      * setRecursiveReadOnly is called.
      */
-    override internal var internal_readOnlyElem: Boolean = false
-    override internal var internal_recursive_readOnlyElem: Boolean = false
+    override var internal_readOnlyElem: Boolean = false
+    override var internal_recursive_readOnlyElem: Boolean = false
     /**
      * Min, max, first and last start null, so a new, empty metric has none of them until they are
      * set. _sum starts at 0.0.
      */
-    override internal var _min: org.dorbevio.context.MetricValue? = null
-    override internal var _max: org.dorbevio.context.MetricValue? = null
-    override internal var _first: org.dorbevio.context.MetricValue? = null
-    override internal var _last: org.dorbevio.context.MetricValue? = null
-    override internal var _values_java_cache: List<org.dorbevio.context.MetricValue>? = null
+    override var _min: org.dorbevio.context.MetricValue? = null
+    override var _max: org.dorbevio.context.MetricValue? = null
+    override var _first: org.dorbevio.context.MetricValue? = null
+    override var _last: org.dorbevio.context.MetricValue? = null
+    override var _values_java_cache: List<org.dorbevio.context.MetricValue>? = null
     /**
      * This is a val, so the map instance is never replaced, and any replace or clear of the values
      * must act on this same map. Keys are typed Any, not String.
      */
-    override internal val _values: java.util.HashMap<Any, org.dorbevio.context.MetricValue> = java.util.HashMap<Any, org.dorbevio.context.MetricValue>()
-    override internal var internal_containmentRefName: String? = null
+    override val _values: java.util.HashMap<Any, org.dorbevio.context.MetricValue> = java.util.HashMap<Any, org.dorbevio.context.MetricValue>()
+    override var internal_containmentRefName: String? = null
     /**
      * This stays null until setEContainer runs, so a new metric has no container, reference name
      * or unset command.
      */
-    override internal var internal_eContainer: org.dorbevio.context.container.KMFContainer? = null
-    override internal var internal_unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand? = null
+    override var internal_eContainer: org.dorbevio.context.container.KMFContainer? = null
+    override var internal_unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand? = null
 
     /**
      * addAllValues and setValues take the raw java.util.List<*>, so element types are not checked

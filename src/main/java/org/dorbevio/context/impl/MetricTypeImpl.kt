@@ -65,8 +65,8 @@ class MetricTypeImpl(): org.dorbevio.context.impl.MetricTypeInternal {
  
 	override fun getRefInParent() : String? { return super.getRefInParent(); }
  
-	override fun getMetrics() : kotlin.MutableList<org.dorbevio.context.Metric> { return super.getMetrics(); }
-	override fun setMetrics(values : kotlin.MutableList<org.dorbevio.context.Metric>) { super.setMetrics(values); }
+	override fun getMetrics() : kotlin.collections.MutableList<org.dorbevio.context.Metric> { return super.getMetrics(); }
+	override fun setMetrics(values : kotlin.collections.MutableList<org.dorbevio.context.Metric>) { super.setMetrics(values); }
  
 	override fun getName() : String { return super.getName(); }
 	override fun setName(values : String) { super.setName(values); }

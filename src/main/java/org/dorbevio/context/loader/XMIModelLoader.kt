@@ -33,9 +33,9 @@ class XMIModelLoader : ModelLoader {
 
 
     /**
-     * Decodes the five predefined XML entities. The entity is chosen by its second (and for
-     * "&a..." its third) character, then the cursor skips the entity's full length: 5 for "&amp;",
-     * 6 for "&apos;" and "&quot;", 4 for "&lt;" and "&gt;". For example "a&lt;b" becomes "a<b".
+     * Decodes the five predefined XML entities. Where one of them begins at an '&', the cursor
+     * skips the entity's full length: 5 for "&amp;", 6 for "&apos;" and "&quot;", 4 for "&lt;" and
+     * "&gt;". For example "a&lt;b" becomes "a<b", and "R&D" stays as it is.
      */
     private fun unescapeXml(src: String): String {
         // The builder is only created at the first '&'. When the input has no '&', the original
@@ -50,27 +50,25 @@ class XMIModelLoader : ModelLoader {
                     // once decoding starts.
                     builder = StringBuilder(src.substring(0, i))
                 }
-                if (src[i + 1] == 'a') {
-                    if (src[i + 2] == 'm') {
-                        builder?.append("&")
-                        i += 5
-                    } else if (src[i + 2] == 'p') {
-                        builder?.append("'")
-                        i += 6
-                    } else {
-                        System.err.println("Could not unescaped chain:" + src[i] + src[i + 1] + src[i + 2])
-                    }
-                } else if (src[i + 1] == 'q') {
+                if (src.startsWith("&amp;", i)) {
+                    builder?.append("&")
+                    i += 5
+                } else if (src.startsWith("&apos;", i)) {
+                    builder?.append("'")
+                    i += 6
+                } else if (src.startsWith("&quot;", i)) {
                     builder?.append("\"")
                     i += 6
-                } else if (src[i + 1] == 'l') {
+                } else if (src.startsWith("&lt;", i)) {
                     builder?.append("<")
                     i += 4
-                } else if (src[i + 1] == 'g') {
+                } else if (src.startsWith("&gt;", i)) {
                     builder?.append(">")
                     i += 4
                 } else {
-                    System.err.println("Could not unescaped chain:" + src[i] + src[i + 1])
+                    // An '&' that begins none of the five entities is kept as it is.
+                    builder?.append(c)
+                    i++
                 }
             } else {
                 // Before the first '&', builder is still null, so plain characters are only
@@ -149,10 +147,10 @@ class XMIModelLoader : ModelLoader {
                 }
                 // The size is read before the add, so the id equals the index the element will
                 // get. The first root is "/0", the second "/1".
-                val loadedRootsSize = context.loadedRoots.size()
+                val loadedRootsSize = context.loadedRoots.size
                 // Matching is by substring and the first test that matches wins. Order matters:
-                // "DurationHistoryMetric" also contains "Metric" and is taken by the Metric test,
-                // which then dispatches on xsi:type.
+                // each name is tried before the shorter names it contains, so "Metric", which
+                // dispatches on xsi:type, comes last.
                 if (tag_name!!.contains("ContextRoot")) {
                     context.loadedRoots.add(loadContextRootElement("/" + loadedRootsSize, context))
                     continue
@@ -169,16 +167,12 @@ class XMIModelLoader : ModelLoader {
                     context.loadedRoots.add(loadMetricTypeElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("Metric")) {
-                    context.loadedRoots.add(loadMetricElement("/" + loadedRootsSize, context))
+                if (tag_name!!.contains("DurationMetricValue")) {
+                    context.loadedRoots.add(loadDurationMetricValueElement("/" + loadedRootsSize, context))
                     continue
                 }
                 if (tag_name!!.contains("MetricValue")) {
                     context.loadedRoots.add(loadMetricValueElement("/" + loadedRootsSize, context))
-                    continue
-                }
-                if (tag_name!!.contains("DurationMetricValue")) {
-                    context.loadedRoots.add(loadDurationMetricValueElement("/" + loadedRootsSize, context))
                     continue
                 }
                 if (tag_name!!.contains("DurationHistoryMetric")) {
@@ -187,6 +181,10 @@ class XMIModelLoader : ModelLoader {
                 }
                 if (tag_name!!.contains("CounterHistoryMetric")) {
                     context.loadedRoots.add(loadCounterHistoryMetricElement("/" + loadedRootsSize, context))
+                    continue
+                }
+                if (tag_name!!.contains("Metric")) {
+                    context.loadedRoots.add(loadMetricElement("/" + loadedRootsSize, context))
                     continue
                 }
             } else if (nextTag == XMLStreamConstants.END_ELEMENT || nextTag == XMLStreamConstants.END_DOCUMENT) {
@@ -249,23 +247,21 @@ class XMIModelLoader : ModelLoader {
         val elementId = elementId2
         var xsiType: String? = null
         val xmiReader = context.xmiReader!!
-        // xsi:type is only looked for when there are more than two attributes. With two or fewer,
-        // xsiType stays null and the plain MetricValue path is taken.
-        if (xmiReader.getAttributeCount() > 2) {
-            var i = 0
-            while (i < xmiReader.getAttributeCount()) {
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
-                var rawName = xmiReader.getAttributeLocalName(i)
-                val localName = rawName
-                var rawXsi = xmiReader.getAttributePrefix(i)
-                val xsi = rawXsi
-                if (localName == "type" && xsi == "xsi") {
-                    xsiType = valueAtt
-                    break
-                }
-                i++
+        // xsi:type is looked for whatever the number of attributes. Without one, xsiType stays
+        // null and the plain MetricValue path is taken.
+        var i = 0
+        while (i < xmiReader.getAttributeCount()) {
+            var rawValue = xmiReader.getAttributeValue(i)
+            val valueAtt = rawValue
+            var rawName = xmiReader.getAttributeLocalName(i)
+            val localName = rawName
+            var rawXsi = xmiReader.getAttributePrefix(i)
+            val xsi = rawXsi
+            if (localName == "type" && xsi == "xsi") {
+                xsiType = valueAtt
+                break
             }
+            i++
         }
         // Accepts the fully qualified name or any prefix ending in "context:DurationMetricValue".
         // For example "ctx:DurationMetricValue" does not match, but
