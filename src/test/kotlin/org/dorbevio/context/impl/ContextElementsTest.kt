@@ -104,14 +104,18 @@ class ContextElementsTest {
     }
 
     @Test
-    fun valuesKeepTimestampValueAndDuration() {
+    fun valuesAreKeptUnderTheirTimestamp() {
+        val metric = metric("load")
         val value = factory.createDurationMetricValue()
         value.setTimestamp("7")
         value.setValue("1.5")
         value.setDuration(2.0)
         value.setDurationUnit("s")
-        assertEquals(listOf("7", "1.5", "2.0", "s"), listOf(value.timestamp, value.value, value.duration.toString(), value.durationUnit))
-        assertEquals("7", value.internalGetKey())
+        metric.addValues(value)
+        value.setTimestamp("8")
+        assertSame(value, metric.findValuesByID("8"))
+        assertNull(metric.findValuesByID("7"))
+        assertEquals(listOf("values[8]", "1.5", "2.0", "s"), listOf(value.path(), value.value, value.duration.toString(), value.durationUnit))
     }
 
     @Test
