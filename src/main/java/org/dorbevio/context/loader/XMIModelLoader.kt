@@ -104,9 +104,9 @@ class XMIModelLoader : ModelLoader {
     }
 
     override fun loadModelFromPath(file: File): List<Any>? {
-        // The file stream is handed to the stream loader as is, and the result is whatever that
-        // loader returns.
-        return loadModelFromStream(FileInputStream(file))
+        // The file stream is handed to the stream loader as is, and closed once that loader
+        // returns or throws; the result is whatever it returns.
+        return FileInputStream(file).use { loadModelFromStream(it) }
     }
 
     override fun loadModelFromStream(inputStream: InputStream): List<Any>? {

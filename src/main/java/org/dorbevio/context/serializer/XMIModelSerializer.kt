@@ -133,7 +133,7 @@ class XMIModelSerializer : ModelSerializer {
         // subtype is stored.
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {
@@ -183,7 +183,7 @@ class XMIModelSerializer : ModelSerializer {
         }
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {
@@ -256,7 +256,7 @@ class XMIModelSerializer : ModelSerializer {
             }
             if (isRoot) {
                 ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-                ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+                ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 ostream.print(" xmi:version=\"2.0\"")
                 ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
             } else {
@@ -306,7 +306,7 @@ class XMIModelSerializer : ModelSerializer {
         }
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {
@@ -381,7 +381,7 @@ class XMIModelSerializer : ModelSerializer {
             }
             if (isRoot) {
                 ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-                ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+                ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 ostream.print(" xmi:version=\"2.0\"")
                 ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
             } else {
@@ -496,7 +496,7 @@ class XMIModelSerializer : ModelSerializer {
             }
             if (isRoot) {
                 ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-                ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+                ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 ostream.print(" xmi:version=\"2.0\"")
                 ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
             } else {
@@ -551,7 +551,7 @@ class XMIModelSerializer : ModelSerializer {
         }
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {
@@ -621,7 +621,7 @@ class XMIModelSerializer : ModelSerializer {
         }
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {
@@ -737,7 +737,7 @@ class XMIModelSerializer : ModelSerializer {
         }
         if (isRoot) {
             ostream.print(" xmlns:org.dorbevio.context=\"http://dorbevio.context/1.0\"")
-            ostream.print(" xmlns:xsi=\"http://wwww.w3.org/2001/XMLSchema-instance\"")
+            ostream.print(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
             ostream.print(" xmi:version=\"2.0\"")
             ostream.print(" xmlns:xmi=\"http://www.omg.org/XMI\"")
         } else {

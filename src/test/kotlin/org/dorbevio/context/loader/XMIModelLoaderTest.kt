@@ -3,7 +3,10 @@ package org.dorbevio.context.loader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.StringReader
 import java.time.Duration
+import javax.xml.XMLConstants
+import javax.xml.stream.XMLInputFactory
 import org.dorbevio.context.ContextFactory
 import org.dorbevio.context.ContextRoot
 import org.dorbevio.context.CounterHistoryMetric
@@ -116,6 +119,12 @@ class XMIModelLoaderTest {
         }
         val loadedCounter = roundTrip(counter) as CounterHistoryMetric
         assertSame(loadedCounter.findValuesByID("10"), loadedCounter.min)
+        // A nested element's xsi:type lies in the schema-instance namespace that the root declares.
+        val written = ByteArrayOutputStream().also { XMIModelSerializer().serialize(root, it) }.toString()
+        val reader = XMLInputFactory.newInstance().createXMLStreamReader(StringReader(written))
+        reader.nextTag()
+        reader.nextTag()
+        assertEquals("org.dorbevio.context:ContextModel", reader.getAttributeValue(XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "type"))
     }
 
     @Test
