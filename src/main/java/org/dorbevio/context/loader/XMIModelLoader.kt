@@ -204,8 +204,7 @@ class XMIModelLoader : ModelLoader {
      * and other prefixed attributes are ignored here. The element is registered under elementId
      * before its attributes are read.
      */
-    private fun loadDurationMetricValueElement(elementId2: String, context: LoadingContext): DurationMetricValue {
-        val elementId = elementId2
+    private fun loadDurationMetricValueElement(elementId: String, context: LoadingContext): DurationMetricValue {
         val modelElem = mainFactory.contextFactory.createDurationMetricValue()
         context.map[elementId] = modelElem
         val xmiReader = context.xmiReader!!
@@ -214,8 +213,7 @@ class XMIModelLoader : ModelLoader {
             val prefix = xmiReader.getAttributePrefix(i)
             if (prefix.isNullOrEmpty()) {
                 val attrName = xmiReader.getAttributeLocalName(i)
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
+                val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "timestamp") {
                         modelElem.setTimestamp(unescapeXml(valueAtt!!))
@@ -243,20 +241,16 @@ class XMIModelLoader : ModelLoader {
      * MetricValue is built. A DurationMetricValue type goes to its own loader. Any other type
      * throws UnsupportedOperationException.
      */
-    private fun loadMetricValueElement(elementId2: String, context: LoadingContext): MetricValue {
-        val elementId = elementId2
+    private fun loadMetricValueElement(elementId: String, context: LoadingContext): MetricValue {
         var xsiType: String? = null
         val xmiReader = context.xmiReader!!
         // xsi:type is looked for whatever the number of attributes. Without one, xsiType stays
         // null and the plain MetricValue path is taken.
         var i = 0
         while (i < xmiReader.getAttributeCount()) {
-            var rawValue = xmiReader.getAttributeValue(i)
-            val valueAtt = rawValue
-            var rawName = xmiReader.getAttributeLocalName(i)
-            val localName = rawName
-            var rawXsi = xmiReader.getAttributePrefix(i)
-            val xsi = rawXsi
+            val valueAtt = xmiReader.getAttributeValue(i)
+            val localName = xmiReader.getAttributeLocalName(i)
+            val xsi = xmiReader.getAttributePrefix(i)
             if (localName == "type" && xsi == "xsi") {
                 xsiType = valueAtt
                 break
@@ -280,8 +274,7 @@ class XMIModelLoader : ModelLoader {
                     val prefix = xmiReader.getAttributePrefix(i)
                     if (prefix.isNullOrEmpty()) {
                         val attrName = xmiReader.getAttributeLocalName(i)
-                        var rawValue = xmiReader.getAttributeValue(i)
-                        val valueAtt = rawValue
+                        val valueAtt = xmiReader.getAttributeValue(i)
                         if (valueAtt != null) {
                             if (attrName == "timestamp") {
                                 modelElem.setTimestamp(unescapeXml(valueAtt!!))
@@ -306,8 +299,7 @@ class XMIModelLoader : ModelLoader {
      * Registered in context.map before attributes and children are read. This lets references to
      * this element, including from its own values, resolve at once instead of being deferred.
      */
-    private fun loadCounterHistoryMetricElement(elementId2: String, context: LoadingContext): CounterHistoryMetric {
-        val elementId = elementId2
+    private fun loadCounterHistoryMetricElement(elementId: String, context: LoadingContext): CounterHistoryMetric {
         val xmiReader = context.xmiReader!!
         // The end of this element is detected by an END_ELEMENT with this same local name.
         val elementTagName = xmiReader.getLocalName()
@@ -318,8 +310,7 @@ class XMIModelLoader : ModelLoader {
             val prefix = xmiReader.getAttributePrefix(i)
             if (prefix.isNullOrEmpty()) {
                 val attrName = xmiReader.getAttributeLocalName(i)
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
+                val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
                         modelElem.setName(unescapeXml(valueAtt!!))
@@ -451,8 +442,7 @@ class XMIModelLoader : ModelLoader {
      * Same structure as loadCounterHistoryMetricElement, with duration and durationUnit in place
      * of number. Ids, counters and deferred references follow the same rules.
      */
-    private fun loadDurationHistoryMetricElement(elementId2: String, context: LoadingContext): DurationHistoryMetric {
-        val elementId = elementId2
+    private fun loadDurationHistoryMetricElement(elementId: String, context: LoadingContext): DurationHistoryMetric {
         val xmiReader = context.xmiReader!!
         val elementTagName = xmiReader.getLocalName()
         val modelElem = mainFactory.contextFactory.createDurationHistoryMetric()
@@ -462,8 +452,7 @@ class XMIModelLoader : ModelLoader {
             val prefix = xmiReader.getAttributePrefix(i)
             if (prefix.isNullOrEmpty()) {
                 val attrName = xmiReader.getAttributeLocalName(i)
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
+                val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
                         modelElem.setName(unescapeXml(valueAtt!!))
@@ -583,10 +572,8 @@ class XMIModelLoader : ModelLoader {
         val xmiReader = context.xmiReader!!
         var i = 0
         while (i < xmiReader.getAttributeCount()) {
-            var rawName = xmiReader.getAttributeLocalName(i)
-            val localName = rawName
-            var rawXsi = xmiReader.getAttributePrefix(i)
-            val xsi = rawXsi
+            val localName = xmiReader.getAttributeLocalName(i)
+            val xsi = xmiReader.getAttributePrefix(i)
             if (localName == "type" && xsi == "xsi") {
                 var xsiType = xmiReader.getAttributeValue(i)
                 // Accepts either the fully qualified type or any value ending in
@@ -608,8 +595,7 @@ class XMIModelLoader : ModelLoader {
         throw UnsupportedOperationException("Processor for Metric has no mapping for type: id" + currentElementId)
     }
 
-    private fun loadMetricTypeElement(elementId2: String, context: LoadingContext): MetricType {
-        val elementId = elementId2
+    private fun loadMetricTypeElement(elementId: String, context: LoadingContext): MetricType {
         val xmiReader = context.xmiReader!!
         val elementTagName = xmiReader.getLocalName()
         val modelElem = mainFactory.contextFactory.createMetricType()
@@ -619,8 +605,7 @@ class XMIModelLoader : ModelLoader {
             val prefix = xmiReader.getAttributePrefix(i)
             if (prefix.isNullOrEmpty()) {
                 val attrName = xmiReader.getAttributeLocalName(i)
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
+                val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
                         modelElem.setName(unescapeXml(valueAtt!!))
@@ -661,8 +646,7 @@ class XMIModelLoader : ModelLoader {
         return modelElem
     }
 
-    private fun loadContextModelElement(elementId2: String, context: LoadingContext): ContextModel {
-        val elementId = elementId2
+    private fun loadContextModelElement(elementId: String, context: LoadingContext): ContextModel {
         val xmiReader = context.xmiReader!!
         val elementTagName = xmiReader.getLocalName()
         val modelElem = mainFactory.contextFactory.createContextModel()
@@ -672,8 +656,7 @@ class XMIModelLoader : ModelLoader {
             val prefix = xmiReader.getAttributePrefix(i)
             if (prefix.isNullOrEmpty()) {
                 val attrName = xmiReader.getAttributeLocalName(i)
-                var rawValue = xmiReader.getAttributeValue(i)
-                val valueAtt = rawValue
+                val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
                         modelElem.setName(unescapeXml(valueAtt!!))
@@ -710,8 +693,7 @@ class XMIModelLoader : ModelLoader {
         return modelElem
     }
 
-    private fun loadContextRootElement(elementId2: String, context: LoadingContext): ContextRoot {
-        val elementId = elementId2
+    private fun loadContextRootElement(elementId: String, context: LoadingContext): ContextRoot {
         val xmiReader = context.xmiReader!!
         val elementTagName = xmiReader.getLocalName()
         val modelElem = mainFactory.contextFactory.createContextRoot()
@@ -751,10 +733,8 @@ class XMIModelLoader : ModelLoader {
         val xmiReader = context.xmiReader!!
         var i = 0
         while (i < xmiReader.getAttributeCount()) {
-            var rawName = xmiReader.getAttributeLocalName(i)
-            val localName = rawName
-            var rawXsi = xmiReader.getAttributePrefix(i)
-            val xsi = rawXsi
+            val localName = xmiReader.getAttributeLocalName(i)
+            val xsi = xmiReader.getAttributePrefix(i)
             if (localName == "type" && xsi == "xsi") {
                 var xsiType = xmiReader.getAttributeValue(i)
                 val endsWith = (xsiType == "org.dorbevio.context:CounterHistoryMetric" || xsiType!!.endsWith("context:CounterHistoryMetric"))
