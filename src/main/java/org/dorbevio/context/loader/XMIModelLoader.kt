@@ -19,7 +19,6 @@ import org.dorbevio.context.Metric
 import org.dorbevio.context.MetricType
 import org.dorbevio.context.MetricValue
 import org.dorbevio.context.NamedElement
-import org.dorbevio.context.container.KMFContainer
 import org.dorbevio.context.factory.MainFactory
 
 class XMIModelLoader : ModelLoader {
@@ -346,7 +345,7 @@ class XMIModelLoader : ModelLoader {
                                 // ClassCastException.
                                 modelElem.setMin(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "min", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "min", adjustedRef))
                             }
                         }
                     } else if (attrName == "max") {
@@ -362,7 +361,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setMax(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "max", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "max", adjustedRef))
                             }
                         }
                     } else if (attrName == "first") {
@@ -378,7 +377,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setFirst(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "first", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "first", adjustedRef))
                             }
                         }
                     } else if (attrName == "last") {
@@ -394,7 +393,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setLast(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "last", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "last", adjustedRef))
                             }
                         }
                     } else {
@@ -416,7 +415,7 @@ class XMIModelLoader : ModelLoader {
                     // elementsCount keeps one counter per parent id and feature, so sibling
                     // indices start at 0 for each parent. For example, three values under
                     // "/0/@context.0/@types.0/@metrics.1" get the suffixes ".0", ".1" and ".2".
-                    val storedCount = context.elementsCount[elementId + "/@" + "values"] as Int?
+                    val storedCount = context.elementsCount[elementId + "/@" + "values"]
                     if (storedCount != null) {
                         currentElementCount = storedCount
                     }
@@ -479,7 +478,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setMin(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "min", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "min", adjustedRef))
                             }
                         }
                     } else if (attrName == "max") {
@@ -495,7 +494,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setMax(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "max", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "max", adjustedRef))
                             }
                         }
                     } else if (attrName == "first") {
@@ -511,7 +510,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setFirst(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "first", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "first", adjustedRef))
                             }
                         }
                     } else if (attrName == "last") {
@@ -527,7 +526,7 @@ class XMIModelLoader : ModelLoader {
                             if (ref != null) {
                                 modelElem.setLast(ref as MetricValue?)
                             } else {
-                                context.resolvers.add(XMIResolveCommand(context, modelElem as KMFContainer, "set", "last", adjustedRef))
+                                context.resolvers.add(XMIResolveCommand(context, modelElem, "set", "last", adjustedRef))
                             }
                         }
                     } else {
@@ -544,7 +543,7 @@ class XMIModelLoader : ModelLoader {
                 val tagName = xmiReader.getLocalName()
                 if (tagName == "values") {
                     var currentElementCount: Int = 0
-                    val storedCount = context.elementsCount[elementId + "/@" + "values"] as Int?
+                    val storedCount = context.elementsCount[elementId + "/@" + "values"]
                     if (storedCount != null) {
                         currentElementCount = storedCount
                     }
@@ -625,7 +624,7 @@ class XMIModelLoader : ModelLoader {
                 val tagName = xmiReader.getLocalName()
                 if (tagName == "metrics") {
                     var currentElementCount: Int = 0
-                    val storedCount = context.elementsCount[elementId + "/@" + "metrics"] as Int?
+                    val storedCount = context.elementsCount[elementId + "/@" + "metrics"]
                     if (storedCount != null) {
                         currentElementCount = storedCount
                     }
@@ -674,7 +673,7 @@ class XMIModelLoader : ModelLoader {
                 val tagName = xmiReader.getLocalName()
                 if (tagName == "types") {
                     var currentElementCount: Int = 0
-                    val storedCount = context.elementsCount[elementId + "/@" + "types"] as Int?
+                    val storedCount = context.elementsCount[elementId + "/@" + "types"]
                     if (storedCount != null) {
                         currentElementCount = storedCount
                     }
@@ -705,7 +704,7 @@ class XMIModelLoader : ModelLoader {
                 val tagName = xmiReader.getLocalName()
                 if (tagName == "context") {
                     var currentElementCount: Int = 0
-                    val storedCount = context.elementsCount[elementId + "/@" + "context"] as Int?
+                    val storedCount = context.elementsCount[elementId + "/@" + "context"]
                     if (storedCount != null) {
                         currentElementCount = storedCount
                     }
