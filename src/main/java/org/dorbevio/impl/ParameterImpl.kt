@@ -12,12 +12,12 @@ import org.dorbevio.factory.MainFactory
  */
 class ParameterImpl() : ParameterInternal {
 
-    override fun findByPath(_query: String): Any? {
-        return super.findByPath(_query)
+    override fun findByPath(query: String): Any? {
+        return super.findByPath(query)
     }
 
-    override fun <A> findByPath(query: String?, c: Class<A>?): A? {
-        return super.findByPath(query, c)
+    override fun <A> findByPath(query: String?, clazz: Class<A>?): A? {
+        return super.findByPath(query, clazz)
     }
 
     override fun getName(): String {
@@ -80,16 +80,16 @@ class ParameterImpl() : ParameterInternal {
         super.reflexiveMutator(mutatorTypeStr, attrName, value)
     }
 
-    override fun resolve(modelTrace: IdentityHashMap<Any?, Any?>?, readOnly: Boolean, recursive: Boolean): Any {
-        return super.resolve(modelTrace, readOnly, recursive)
+    override fun resolve(map: IdentityHashMap<Any?, Any?>?, readOnly: Boolean, mutableOnly: Boolean): Any {
+        return super.resolve(map, readOnly, mutableOnly)
     }
 
     override fun selectByQuery(query: String?): MutableList<Any> {
         return super.selectByQuery(query)
     }
 
-    override fun getClonelazy(cloneMap: IdentityHashMap<Any?, Any?>?, plugin: MainFactory?, selfInternal: Boolean) {
-        super.getClonelazy(cloneMap, plugin, selfInternal)
+    override fun getClonelazy(map: IdentityHashMap<Any?, Any?>?, factory: MainFactory?, mutableOnly: Boolean) {
+        super.getClonelazy(map, factory, mutableOnly)
     }
 
     override fun internalGetKey(): String {

@@ -50,8 +50,8 @@ public class MetricImpl() : org.dorbevio.context.impl.MetricInternal {
         super<MetricInternal>.addAllValues(elements)
     }
 
-    override fun addValues(_values: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.addValues(_values)
+    override fun addValues(values: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.addValues(values)
     }
 
     override fun containedAllElements(): MutableIterable<org.dorbevio.context.container.KMFContainer> {
@@ -90,8 +90,8 @@ public class MetricImpl() : org.dorbevio.context.impl.MetricInternal {
         return super<MetricInternal>.findValuesByID(key)
     }
 
-    override fun getClonelazy(alreadyVisited: java.util.IdentityHashMap<*, *>?, factory: org.dorbevio.context.factory.MainFactory?, lazy: Boolean) {
-        super<MetricInternal>.getClonelazy(alreadyVisited, factory, lazy)
+    override fun getClonelazy(alreadyVisited: java.util.IdentityHashMap<*, *>?, factory: org.dorbevio.context.factory.MainFactory?, mutableOnly: Boolean) {
+        super<MetricInternal>.getClonelazy(alreadyVisited, factory, mutableOnly)
     }
 
     override fun getFirst(): org.dorbevio.context.MetricValue? {
@@ -154,64 +154,64 @@ public class MetricImpl() : org.dorbevio.context.impl.MetricInternal {
         return super<MetricInternal>.path()
     }
 
-    override fun reflexiveMutator(mutatorType: String?, methodName: String?, value: Any?) {
-        super<MetricInternal>.reflexiveMutator(mutatorType, methodName, value)
+    override fun reflexiveMutator(mutatorType: String?, refName: String?, value: Any?) {
+        super<MetricInternal>.reflexiveMutator(mutatorType, refName, value)
     }
 
     override fun removeAllValues() {
         super<MetricInternal>.removeAllValues()
     }
 
-    override fun removeValues(_values: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.removeValues(_values)
+    override fun removeValues(values: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.removeValues(values)
     }
 
-    override fun resolve(alreadyVisited: java.util.IdentityHashMap<*, *>?, lazy: Boolean, deep: Boolean): Any? {
-        return super<MetricInternal>.resolve(alreadyVisited, lazy, deep)
+    override fun resolve(alreadyVisited: java.util.IdentityHashMap<*, *>?, readOnly: Boolean, mutableOnly: Boolean): Any? {
+        return super<MetricInternal>.resolve(alreadyVisited, readOnly, mutableOnly)
     }
 
-    override fun setEContainer(elem: org.dorbevio.context.container.KMFContainer?, unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand?, refName: String?) {
-        super<MetricInternal>.setEContainer(elem, unsetCmd, refName)
+    override fun setEContainer(container: org.dorbevio.context.container.KMFContainer?, unsetCmd: org.dorbevio.context.container.RemoveFromContainerCommand?, refName: String?) {
+        super<MetricInternal>.setEContainer(container, unsetCmd, refName)
     }
 
-    override fun setFirst(_first: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.setFirst(_first)
+    override fun setFirst(first: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setFirst(first)
     }
 
     override fun setInternalReadOnly() {
         super<MetricInternal>.setInternalReadOnly()
     }
 
-    override fun setLast(_last: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.setLast(_last)
+    override fun setLast(last: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setLast(last)
     }
 
-    override fun setMax(_max: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.setMax(_max)
+    override fun setMax(max: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setMax(max)
     }
 
-    override fun setMin(_min: org.dorbevio.context.MetricValue?) {
-        super<MetricInternal>.setMin(_min)
+    override fun setMin(min: org.dorbevio.context.MetricValue?) {
+        super<MetricInternal>.setMin(min)
     }
 
     override fun setName(name: String?) {
         super<MetricInternal>.setName(name)
     }
 
-    override fun setQuery(_query: String?) {
-        super<MetricInternal>.setQuery(_query)
+    override fun setQuery(query: String?) {
+        super<MetricInternal>.setQuery(query)
     }
 
     override fun setRecursiveReadOnly() {
         super<MetricInternal>.setRecursiveReadOnly()
     }
 
-    override fun setSum(_sum: Double) {
-        super<MetricInternal>.setSum(_sum)
+    override fun setSum(sum: Double) {
+        super<MetricInternal>.setSum(sum)
     }
 
-    override fun setSyncConstraints(_syncConstraints: String?) {
-        super<MetricInternal>.setSyncConstraints(_syncConstraints)
+    override fun setSyncConstraints(syncConstraints: String?) {
+        super<MetricInternal>.setSyncConstraints(syncConstraints)
     }
 
     override fun setValues(elements: java.util.List<*>) {

@@ -38,9 +38,9 @@ class MetricTypeImpl(): org.dorbevio.context.impl.MetricTypeInternal {
 	 */
 	override val _metrics : HashMap<Any, org.dorbevio.context.Metric> = HashMap<Any, org.dorbevio.context.Metric>()
  
-	override fun addAllMetrics(paths : List<org.dorbevio.context.Metric>) { super.addAllMetrics(paths); }
+	override fun addAllMetrics(metrics : List<org.dorbevio.context.Metric>) { super.addAllMetrics(metrics); }
  
-	override fun addMetrics(paths : org.dorbevio.context.Metric) { super.addMetrics(paths); }
+	override fun addMetrics(metrics : org.dorbevio.context.Metric) { super.addMetrics(metrics); }
  
 	override fun containedAllElements() : MutableIterable<org.dorbevio.context.container.KMFContainer> { return super.containedAllElements(); }
  
@@ -61,18 +61,18 @@ class MetricTypeImpl(): org.dorbevio.context.impl.MetricTypeInternal {
  
 	override fun findMetricsByID(key : String) : org.dorbevio.context.Metric? { return super.findMetricsByID(key); }
  
-	override fun getClonelazy(map : java.util.IdentityHashMap<Any, KMFContainer>, factory : MainFactory, isRecursive : Boolean) { super.getClonelazy(map, factory, isRecursive); }
+	override fun getClonelazy(map : java.util.IdentityHashMap<Any, KMFContainer>, factory : MainFactory, mutableOnly : Boolean) { super.getClonelazy(map, factory, mutableOnly); }
  
 	override fun getRefInParent() : String? { return super.getRefInParent(); }
  
 	override fun getMetrics() : kotlin.collections.MutableList<org.dorbevio.context.Metric> { return super.getMetrics(); }
-	override fun setMetrics(values : kotlin.collections.MutableList<org.dorbevio.context.Metric>) { super.setMetrics(values); }
+	override fun setMetrics(metrics : kotlin.collections.MutableList<org.dorbevio.context.Metric>) { super.setMetrics(metrics); }
  
 	override fun getName() : String { return super.getName(); }
-	override fun setName(values : String) { super.setName(values); }
+	override fun setName(name : String) { super.setName(name); }
  
 	override fun getUnit() : String { return super.getUnit(); }
-	override fun setUnit(values : String) { super.setUnit(values); }
+	override fun setUnit(unit : String) { super.setUnit(unit); }
  
 	override fun internalGetKey() : String { return super.internalGetKey(); }
  
@@ -88,9 +88,9 @@ class MetricTypeImpl(): org.dorbevio.context.impl.MetricTypeInternal {
  
 	override fun removeAllMetrics() { super.removeAllMetrics(); }
  
-	override fun removeMetrics(paths : org.dorbevio.context.Metric) { super.removeMetrics(paths); }
+	override fun removeMetrics(metrics : org.dorbevio.context.Metric) { super.removeMetrics(metrics); }
  
-	override fun resolve(map : java.util.IdentityHashMap<Any, KMFContainer>, isRecursiveResolve : Boolean, isBidirectionnal : Boolean) : Any { return super.resolve(map, isRecursiveResolve, isBidirectionnal); }
+	override fun resolve(map : java.util.IdentityHashMap<Any, KMFContainer>, readOnly : Boolean, mutableOnly : Boolean) : Any { return super.resolve(map, readOnly, mutableOnly); }
  
 	override fun setEContainer(container : org.dorbevio.context.container.KMFContainer?, unsetCmd : org.dorbevio.context.container.RemoveFromContainerCommand?, refNameInParent : String?) { super.setEContainer(container, unsetCmd, refNameInParent); }
  

@@ -45,15 +45,15 @@ class MetricValueImpl(): org.dorbevio.context.impl.MetricValueInternal {
 	 */
 	override fun <A : Any?> findByPath(query : String, guard : Class<A>?) : A? { return super.findByPath(query, guard); }
  
-	override fun getClonelazy(map : java.util.IdentityHashMap<Any, KMFContainer>, factory : MainFactory, isRecursive : Boolean) { super.getClonelazy(map, factory, isRecursive); }
+	override fun getClonelazy(map : java.util.IdentityHashMap<Any, KMFContainer>, factory : MainFactory, mutableOnly : Boolean) { super.getClonelazy(map, factory, mutableOnly); }
  
 	override fun getRefInParent() : String? { return super.getRefInParent(); }
  
 	override fun getTimestamp() : String { return super.getTimestamp(); }
-	override fun setTimestamp(values : String) { super.setTimestamp(values); }
+	override fun setTimestamp(timestamp : String) { super.setTimestamp(timestamp); }
  
 	override fun getValue() : String { return super.getValue(); }
-	override fun setValue(values : String) { super.setValue(values); }
+	override fun setValue(value : String) { super.setValue(value); }
  
 	override fun internalGetKey() : String { return super.internalGetKey(); }
  
@@ -67,7 +67,7 @@ class MetricValueImpl(): org.dorbevio.context.impl.MetricValueInternal {
  
 	override fun reflexiveMutator(mutatorType : String, refName : String, value : Any?) { super.reflexiveMutator(mutatorType, refName, value); }
  
-	override fun resolve(map : java.util.IdentityHashMap<Any, KMFContainer>, isRecursiveResolve : Boolean, isBidirectionnal : Boolean) : Any { return super.resolve(map, isRecursiveResolve, isBidirectionnal); }
+	override fun resolve(map : java.util.IdentityHashMap<Any, KMFContainer>, readOnly : Boolean, mutableOnly : Boolean) : Any { return super.resolve(map, readOnly, mutableOnly); }
  
 	override fun setEContainer(container : org.dorbevio.context.container.KMFContainer?, unsetCmd : org.dorbevio.context.container.RemoveFromContainerCommand?, refNameInParent : String?) { super.setEContainer(container, unsetCmd, refNameInParent); }
  

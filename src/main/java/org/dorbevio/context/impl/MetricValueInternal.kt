@@ -19,17 +19,17 @@ interface MetricValueInternal : MetricValue, KMFContainerImpl {
         return _timestamp
     }
 
-    override fun setTimestamp(values: String) {
-        internalSetKey { _timestamp = values }
+    override fun setTimestamp(timestamp: String) {
+        internalSetKey { _timestamp = timestamp }
     }
 
     override fun getValue(): String {
         return _value
     }
 
-    override fun setValue(values: String) {
+    override fun setValue(value: String) {
         internalCheckReadOnly()
-        _value = values
+        _value = value
     }
 
     override fun internalGetKey(): String {
