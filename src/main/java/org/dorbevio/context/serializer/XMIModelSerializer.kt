@@ -36,32 +36,32 @@ class XMIModelSerializer : ModelSerializer {
         if (oMS is ContextRoot) {
             // "/" marks the top: the object itself gets "//" and its children hang below it, e.g.
             // "//@context.0".
-            var context = getContextRootXmiAddr(oMS, "/")
-            ContextRoottoXmi(oMS, "", context, wt, true)
+            val addrs = getContextRootXmiAddr(oMS, "/")
+            ContextRoottoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is ContextModel) {
-            var context = getContextModelXmiAddr(oMS, "/")
-            ContextModeltoXmi(oMS, "", context, wt, true)
+            val addrs = getContextModelXmiAddr(oMS, "/")
+            ContextModeltoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is NamedElement) {
-            var context = getNamedElementXmiAddr(oMS, "/")
-            NamedElementtoXmi(oMS, "", context, wt, true)
+            val addrs = getNamedElementXmiAddr(oMS, "/")
+            NamedElementtoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is MetricType) {
-            var context = getMetricTypeXmiAddr(oMS, "/")
-            MetricTypetoXmi(oMS, "", context, wt, true)
+            val addrs = getMetricTypeXmiAddr(oMS, "/")
+            MetricTypetoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is Metric) {
-            var context = getMetricXmiAddr(oMS, "/")
-            MetrictoXmi(oMS, "", context, wt, true)
+            val addrs = getMetricXmiAddr(oMS, "/")
+            MetrictoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is MetricValue) {
-            var context = getMetricValueXmiAddr(oMS, "/")
-            MetricValuetoXmi(oMS, "", context, wt, true)
+            val addrs = getMetricValueXmiAddr(oMS, "/")
+            MetricValuetoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is DurationMetricValue) {
-            var context = getDurationMetricValueXmiAddr(oMS, "/")
-            DurationMetricValuetoXmi(oMS, "", context, wt, true)
+            val addrs = getDurationMetricValueXmiAddr(oMS, "/")
+            DurationMetricValuetoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is DurationHistoryMetric) {
-            var context = getDurationHistoryMetricXmiAddr(oMS, "/")
-            DurationHistoryMetrictoXmi(oMS, "", context, wt, true)
+            val addrs = getDurationHistoryMetricXmiAddr(oMS, "/")
+            DurationHistoryMetrictoXmi(oMS, "", addrs, wt, true)
         } else if (oMS is CounterHistoryMetric) {
-            var context = getCounterHistoryMetricXmiAddr(oMS, "/")
-            CounterHistoryMetrictoXmi(oMS, "", context, wt, true)
+            val addrs = getCounterHistoryMetricXmiAddr(oMS, "/")
+            CounterHistoryMetrictoXmi(oMS, "", addrs, wt, true)
         }
         wt.flush()
         wt.close()
