@@ -259,13 +259,13 @@ class XMIModelLoader : ModelLoader {
         // Accepts the fully qualified name or any prefix ending in "context:DurationMetricValue".
         // For example "ctx:DurationMetricValue" does not match, but
         // "my.context:DurationMetricValue" does.
-        val endsWith = (xsiType != null && (xsiType == "org.dorbevio.context:DurationMetricValue" || xsiType!!.endsWith("context:DurationMetricValue")))
+        val isDurationMetricValue = (xsiType != null && (xsiType == "org.dorbevio.context:DurationMetricValue" || xsiType.endsWith("context:DurationMetricValue")))
         var modelElem: MetricValue
-        if (endsWith) {
+        if (isDurationMetricValue) {
             modelElem = loadDurationMetricValueElement(elementId, context)
         } else {
-            val endsWith1 = (xsiType == null || xsiType == "org.dorbevio.context:MetricValue" || xsiType!!.endsWith("context:MetricValue"))
-            if (endsWith1) {
+            val isMetricValue = (xsiType == null || xsiType == "org.dorbevio.context:MetricValue" || xsiType.endsWith("context:MetricValue"))
+            if (isMetricValue) {
                 modelElem = mainFactory.contextFactory.createMetricValue()
                 context.map[elementId] = modelElem
                 var i = 0
@@ -577,12 +577,12 @@ class XMIModelLoader : ModelLoader {
                 var xsiType = xmiReader.getAttributeValue(i)
                 // Accepts either the fully qualified type or any value ending in
                 // "context:CounterHistoryMetric", whatever namespace prefix comes before it.
-                val endsWith = (xsiType == "org.dorbevio.context:CounterHistoryMetric" || xsiType!!.endsWith("context:CounterHistoryMetric"))
-                if (endsWith) {
+                val isCounterHistoryMetric = (xsiType == "org.dorbevio.context:CounterHistoryMetric" || xsiType!!.endsWith("context:CounterHistoryMetric"))
+                if (isCounterHistoryMetric) {
                     return loadCounterHistoryMetricElement(currentElementId, context)
                 }
-                val endsWith1 = (xsiType == "org.dorbevio.context:DurationHistoryMetric" || xsiType!!.endsWith("context:DurationHistoryMetric"))
-                if (endsWith1) {
+                val isDurationHistoryMetric = (xsiType == "org.dorbevio.context:DurationHistoryMetric" || xsiType!!.endsWith("context:DurationHistoryMetric"))
+                if (isDurationHistoryMetric) {
                     return loadDurationHistoryMetricElement(currentElementId, context)
                 }
                 // An xsi:type that names neither history metric ends the search here; it does not
@@ -736,22 +736,22 @@ class XMIModelLoader : ModelLoader {
             val xsi = xmiReader.getAttributePrefix(i)
             if (localName == "type" && xsi == "xsi") {
                 var xsiType = xmiReader.getAttributeValue(i)
-                val endsWith = (xsiType == "org.dorbevio.context:CounterHistoryMetric" || xsiType!!.endsWith("context:CounterHistoryMetric"))
-                if (endsWith) {
+                val isCounterHistoryMetric = (xsiType == "org.dorbevio.context:CounterHistoryMetric" || xsiType!!.endsWith("context:CounterHistoryMetric"))
+                if (isCounterHistoryMetric) {
                     return loadCounterHistoryMetricElement(currentElementId, context)
                 }
-                val endsWith1 = (xsiType == "org.dorbevio.context:DurationHistoryMetric" || xsiType!!.endsWith("context:DurationHistoryMetric"))
-                if (endsWith1) {
+                val isDurationHistoryMetric = (xsiType == "org.dorbevio.context:DurationHistoryMetric" || xsiType!!.endsWith("context:DurationHistoryMetric"))
+                if (isDurationHistoryMetric) {
                     return loadDurationHistoryMetricElement(currentElementId, context)
                 }
                 // The history metric types are tested first, so a value ending in one of those
                 // names never reaches the MetricType or ContextModel tests.
-                val endsWith2 = (xsiType == "org.dorbevio.context:MetricType" || xsiType!!.endsWith("context:MetricType"))
-                if (endsWith2) {
+                val isMetricType = (xsiType == "org.dorbevio.context:MetricType" || xsiType!!.endsWith("context:MetricType"))
+                if (isMetricType) {
                     return loadMetricTypeElement(currentElementId, context)
                 }
-                val endsWith3 = (xsiType == "org.dorbevio.context:ContextModel" || xsiType!!.endsWith("context:ContextModel"))
-                if (endsWith3) {
+                val isContextModel = (xsiType == "org.dorbevio.context:ContextModel" || xsiType!!.endsWith("context:ContextModel"))
+                if (isContextModel) {
                     return loadContextModelElement(currentElementId, context)
                 }
                 throw UnsupportedOperationException("Processor for NamedElement has no mapping for type:" + localName + "/raw=" + xmiReader.getAttributeValue(i) + " elementId:" + currentElementId)
