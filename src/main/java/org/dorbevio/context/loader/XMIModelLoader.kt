@@ -77,7 +77,7 @@ class XMIModelLoader : ModelLoader {
             }
         }
         if (builder != null) {
-            return builder!!.toString()
+            return builder.toString()
         }
         return src
     }
@@ -150,39 +150,39 @@ class XMIModelLoader : ModelLoader {
                 // Matching is by substring and the first test that matches wins. Order matters:
                 // each name is tried before the shorter names it contains, so "Metric", which
                 // dispatches on xsi:type, comes last.
-                if (tag_name!!.contains("ContextRoot")) {
+                if (tag_name.contains("ContextRoot")) {
                     context.loadedRoots.add(loadContextRootElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("ContextModel")) {
+                if (tag_name.contains("ContextModel")) {
                     context.loadedRoots.add(loadContextModelElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("NamedElement")) {
+                if (tag_name.contains("NamedElement")) {
                     context.loadedRoots.add(loadNamedElementElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("MetricType")) {
+                if (tag_name.contains("MetricType")) {
                     context.loadedRoots.add(loadMetricTypeElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("DurationMetricValue")) {
+                if (tag_name.contains("DurationMetricValue")) {
                     context.loadedRoots.add(loadDurationMetricValueElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("MetricValue")) {
+                if (tag_name.contains("MetricValue")) {
                     context.loadedRoots.add(loadMetricValueElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("DurationHistoryMetric")) {
+                if (tag_name.contains("DurationHistoryMetric")) {
                     context.loadedRoots.add(loadDurationHistoryMetricElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("CounterHistoryMetric")) {
+                if (tag_name.contains("CounterHistoryMetric")) {
                     context.loadedRoots.add(loadCounterHistoryMetricElement("/" + loadedRootsSize, context))
                     continue
                 }
-                if (tag_name!!.contains("Metric")) {
+                if (tag_name.contains("Metric")) {
                     context.loadedRoots.add(loadMetricElement("/" + loadedRootsSize, context))
                     continue
                 }
@@ -215,13 +215,13 @@ class XMIModelLoader : ModelLoader {
                 val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "timestamp") {
-                        modelElem.setTimestamp(unescapeXml(valueAtt!!))
+                        modelElem.setTimestamp(unescapeXml(valueAtt))
                     } else if (attrName == "value") {
-                        modelElem.setValue(unescapeXml(valueAtt!!))
+                        modelElem.setValue(unescapeXml(valueAtt))
                     } else if (attrName == "duration") {
-                        modelElem.setDuration((valueAtt)!!.toDouble())
+                        modelElem.setDuration(valueAtt.toDouble())
                     } else if (attrName == "durationUnit") {
-                        modelElem.setDurationUnit(unescapeXml(valueAtt!!))
+                        modelElem.setDurationUnit(unescapeXml(valueAtt))
                     } else {
                         (System.err.println("DurationMetricValue>>AttributeName not in cases:" + attrName))
                     }
@@ -276,9 +276,9 @@ class XMIModelLoader : ModelLoader {
                         val valueAtt = xmiReader.getAttributeValue(i)
                         if (valueAtt != null) {
                             if (attrName == "timestamp") {
-                                modelElem.setTimestamp(unescapeXml(valueAtt!!))
+                                modelElem.setTimestamp(unescapeXml(valueAtt))
                             } else if (attrName == "value") {
-                                modelElem.setValue(unescapeXml(valueAtt!!))
+                                modelElem.setValue(unescapeXml(valueAtt))
                             } else {
                                 (System.err.println("MetricValue>>AttributeName not in cases:" + attrName))
                             }
@@ -312,11 +312,11 @@ class XMIModelLoader : ModelLoader {
                 val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
-                        modelElem.setName(unescapeXml(valueAtt!!))
+                        modelElem.setName(unescapeXml(valueAtt))
                     } else if (attrName == "query") {
-                        modelElem.setQuery(unescapeXml(valueAtt!!))
+                        modelElem.setQuery(unescapeXml(valueAtt))
                     } else if (attrName == "syncConstraints") {
-                        modelElem.setSyncConstraints(unescapeXml(valueAtt!!))
+                        modelElem.setSyncConstraints(unescapeXml(valueAtt))
                     } else if (attrName == "sum") {
                         modelElem.setSum(valueAtt.toDouble())
                     } else if (attrName == "number") {
@@ -454,17 +454,17 @@ class XMIModelLoader : ModelLoader {
                 val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
-                        modelElem.setName(unescapeXml(valueAtt!!))
+                        modelElem.setName(unescapeXml(valueAtt))
                     } else if (attrName == "query") {
-                        modelElem.setQuery(unescapeXml(valueAtt!!))
+                        modelElem.setQuery(unescapeXml(valueAtt))
                     } else if (attrName == "syncConstraints") {
-                        modelElem.setSyncConstraints(unescapeXml(valueAtt!!))
+                        modelElem.setSyncConstraints(unescapeXml(valueAtt))
                     } else if (attrName == "sum") {
-                        modelElem.setSum((valueAtt)!!.toDouble())
+                        modelElem.setSum(valueAtt.toDouble())
                     } else if (attrName == "duration") {
-                        modelElem.setDuration((valueAtt)!!.toDouble())
+                        modelElem.setDuration(valueAtt.toDouble())
                     } else if (attrName == "durationUnit") {
-                        modelElem.setDurationUnit(unescapeXml(valueAtt!!))
+                        modelElem.setDurationUnit(unescapeXml(valueAtt))
                     } else if (attrName == "min") {
                         for (xmiRef in valueAtt.split(" ")) {
                             var adjustedRef = xmiRef
@@ -607,9 +607,9 @@ class XMIModelLoader : ModelLoader {
                 val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
-                        modelElem.setName(unescapeXml(valueAtt!!))
+                        modelElem.setName(unescapeXml(valueAtt))
                     } else if (attrName == "unit") {
-                        modelElem.setUnit(unescapeXml(valueAtt!!))
+                        modelElem.setUnit(unescapeXml(valueAtt))
                     } else {
                         (System.err.println("MetricType>>AttributeName not in cases:" + attrName))
                     }
@@ -658,7 +658,7 @@ class XMIModelLoader : ModelLoader {
                 val valueAtt = xmiReader.getAttributeValue(i)
                 if (valueAtt != null) {
                     if (attrName == "name") {
-                        modelElem.setName(unescapeXml(valueAtt!!))
+                        modelElem.setName(unescapeXml(valueAtt))
                     } else {
                         (System.err.println("ContextModel>>AttributeName not in cases:" + attrName))
                     }
