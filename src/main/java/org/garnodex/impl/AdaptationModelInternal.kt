@@ -10,7 +10,7 @@ import org.garnodex.container.RemoveFromContainerCommand
  * Holds the adaptations list and the orderedPrimitiveSet reference. Every mutator throws when
  * isReadOnly() is true, before changing anything.
  */
-open interface AdaptationModelInternal : AdaptationModel, KMFContainerImpl {
+interface AdaptationModelInternal : AdaptationModel, KMFContainerImpl {
     public var _orderedPrimitiveSet: ParallelStep?
     public val _adaptations: MutableList<AdaptationPrimitive>
     public var _adaptations_java_cache: List<AdaptationPrimitive>?
